@@ -1,3 +1,4 @@
+// Stand-in for the ad switch server (the maker's server, which cannot be had here); see the README.
 package com.dalvilix.wd.server;
 
 import com.sun.net.httpserver.HttpServer;

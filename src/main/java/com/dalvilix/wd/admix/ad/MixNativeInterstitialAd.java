@@ -75,7 +75,8 @@ public class MixNativeInterstitialAd {
     //载入
     public final void loadMixNativeInterstitial(Activity activity, AdInfoBean adInfoBean, final OutNativeInterstitialListener listener) {
         PlatformAd adHandler = new PlatformAd(activity, adInfoBean.getAdId(), PlatformAd.NATIVE_INTERSTITIAL);
-        // Keep the handler so showNativeInterstitial and destroyNativeInterstitial act on the most recent load.
+        // Keep the handler so showNativeInterstitial and destroyNativeInterstitial act on the most
+        // recent load.
         mixNativeInterstitial = adHandler;
         adHandler.setAdListener(new FlowAdListener() {
             @Override
