@@ -3,11 +3,15 @@ package com.dalvilix.utils;
 import android.content.Context;
 
 /**
- * Int values in the SharedPreferences named file, the only type the managers keep there.
+ * Int values in the SharedPreferences named file, the only type the managers keep there. Without
+ * a context (the activity is gone) get answers the default, so the caller can report the failure.
  */
 public class SharedPrefsUtils {
 
     public static int get(Context context, String file, String key, int defaultValue) {
+        if (context == null) {
+            return defaultValue;
+        }
         return context.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
