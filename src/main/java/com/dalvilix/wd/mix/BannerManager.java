@@ -158,7 +158,7 @@ public class BannerManager extends BannerWrapper {
     public boolean showAd() {
         // The daily counter lives in "wd_share" under the current day plus "_banner_" plus mParam.
         // Each param keeps its own count, and a new day starts at 0.
-        int showCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", (WdUtils.getCurrentDay() + "_banner_" + mParam), 0);
+        int showCount = SharedPrefsUtils.get(mActivity.get(), "wd_share", (WdUtils.getCurrentDay() + "_banner_" + mParam), 0);
         int limit = mAdBean.getShowLimit();
         LogUtils.e(TAG, "showAd---openId:" + mOpenId + ", limit:" + limit);
 

@@ -110,7 +110,7 @@ public class FullVideoManager extends FullVideoWrapper {
     public boolean showAd() {
         // Per-day, per-param counter, kept in "wd_share" under the current day plus "_full_video_"
         // plus mParam.
-        int showCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", (WdUtils.getCurrentDay() + "_full_video_" + mParam), 0);
+        int showCount = SharedPrefsUtils.get(mActivity.get(), "wd_share", (WdUtils.getCurrentDay() + "_full_video_" + mParam), 0);
         int limit = mAdBean.getShowLimit();   // 展示上限
         LogUtils.e(TAG, "showAd---openId:" + mOpenId + ", limit:" + limit);
 

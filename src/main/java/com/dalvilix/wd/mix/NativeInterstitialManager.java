@@ -1,7 +1,6 @@
 package com.dalvilix.wd.mix;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.dalvilix.utils.AppUtils;
@@ -101,7 +100,7 @@ public class NativeInterstitialManager extends InterstitialWrapper {
             @Override
             public void run() {
                 final String ip = WdUtils.getIp();
-                int versionCode = AppUtils.getVersionCode((Context) mActivity.get());
+                int versionCode = AppUtils.getVersionCode(mActivity.get());
                 WdUtils.newAdBean(mAdBean, mOpenId, versionCode, ip);
                 // Set only after newAdBean has filled mAdBean, so showAd never reads the switch
                 // data before it is loaded.
@@ -188,7 +187,7 @@ public class NativeInterstitialManager extends InterstitialWrapper {
         // The key combines the day and param, for example day + "_native_interstitial_" + 3. Each
         // placement counts separately, and a new day reads the default of 0.
         String shareKey = currentDay + "_native_interstitial_" + mParam;
-        int showCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", shareKey, 0);
+        int showCount = SharedPrefsUtils.get(mActivity.get(), "wd_share", shareKey, 0);
         int showLimit = mAdBean.getShowLimit();
         LogUtils.e(TAG, "showAd---openId:" + mOpenId + ", limit:" + showLimit);
 

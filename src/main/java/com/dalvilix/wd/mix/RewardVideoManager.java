@@ -177,7 +177,7 @@ public class RewardVideoManager extends RewardVideoWrapper {
         // The count is kept per day and per param, for example day + "_reward_video_" + 2. A new
         // day starts again from the default of 0.
         String shareKey = currentDay + "_reward_video_" + mParam;
-        int showCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", shareKey, 0);
+        int showCount = SharedPrefsUtils.get(mActivity.get(), "wd_share", shareKey, 0);
         int showLimit = mAdBean.getShowLimit();
         LogUtils.e(TAG, "showAd---openId:" + mOpenId + ", limit:" + showLimit);
 
