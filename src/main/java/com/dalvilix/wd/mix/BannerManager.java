@@ -41,10 +41,11 @@ public class BannerManager extends BannerWrapper {
         init(activity, adId, openId, param, flag);
         mPositionBean = initPosition(activity, "banner_position");
 
-        // The container wraps its content (-2 is WRAP_CONTENT). Its gravity and margins come only
-        // from the "banner_position" settings.
+        // The container wraps its content. Its gravity and margins come only from the
+        // "banner_position" settings.
         container = new FrameLayout(activity);
-        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT);
         containerParams.gravity = mPositionBean.getGravity();
         containerParams.topMargin = mPositionBean.getTopMargin();
         containerParams.bottomMargin = mPositionBean.getBottomMargin();
