@@ -232,9 +232,7 @@ public class NativeInterstitialManager extends InterstitialWrapper {
 
         if (isAdReady) {
             float showRate = mAdBean.getShowRate();
-            // This local variable shadows the canShow field. The field is not changed here.
-            boolean canShow = WdUtils.rate(showRate);
-            if (canShow) {
+            if (WdUtils.rate(showRate)) {
                 // The count is stored before the show call and only when the ad is actually shown.
                 // Rate-skipped and not-ready attempts do not use up the daily limit.
                 SharedPrefsUtils.put(mActivity.get(), "wd_share", shareKey, ++showCount);
